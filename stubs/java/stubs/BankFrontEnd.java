@@ -7,7 +7,6 @@
 package stubs;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -19,11 +18,9 @@ import java.util.List;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import kd.ebg.egf.common.utils.xml.JDomUtils;
+
 import org.jdom2.Element;
-import org.jdom2.JDOMException;
-import org.jdom2.input.SAXBuilder;
-import org.jdom2.output.Format;
-import org.jdom2.output.XMLOutputter;
 
 public class BankFrontEnd {
 
@@ -40,7 +37,7 @@ public class BankFrontEnd {
         server.createContext("/", exchange -> {
             try {
                 answer(exchange, 200, transaction(read(exchange), folder));
-            } catch (JDOMException | RuntimeException e) {
+            } catch (RuntimeException e) {
                 answer(exchange, 400, e.toString());
             }
         });
@@ -56,8 +53,8 @@ public class BankFrontEnd {
         return server;
     }
 
-    private static String transaction(String message, Path folder) throws IOException, JDOMException {
-        Element request = new SAXBuilder().build(new StringReader(message.substring(message.indexOf("<ap>")))).getRootElement();
+    private static String transaction(String message, Path folder) throws IOException {
+        Element request = JDomUtils.string2Root(message.substring(message.indexOf("<ap>")), "GBK");
         String trCode = request.getChild("head").getChildText("tr_code");
         Element body = request.getChild("body");
         // balances.txt: acno|cur_code|acname|yyyyMMdd|balance|use_balance|freeze_bal, by date
@@ -67,10 +64,10 @@ public class BankFrontEnd {
                 .filter(row -> row[0].equals(body.getChildText("acno")) && row[1].equals(body.getChildText("cur_code")))
                 .toList();
         Element reply = new Element("ap");
-        Element head = add(reply, "head", null);
-        add(head, "tr_code", trCode);
-        add(head, "req_no", request.getChild("head").getChildText("req_no"));
-        Element replyBody = add(reply, "body", null);
+        Element head = JDomUtils.addChild(reply, "head");
+        JDomUtils.addChild(head, "tr_code", trCode);
+        JDomUtils.addChild(head, "req_no", request.getChild("head").getChildText("req_no"));
+        Element replyBody = JDomUtils.addChild(reply, "body");
         String code = "0_0000";
         String info = "交易成功";
         if (rows.isEmpty()) {
@@ -81,36 +78,30 @@ public class BankFrontEnd {
         } else if ("03031702A0002".equals(trCode)) {
             String begin = body.getChildText("begin_date");
             String end = body.getChildText("end_date");
-            Element dtos = add(replyBody, "dtos", null);
+            Element dtos = JDomUtils.addChild(replyBody, "dtos");
             rows.stream()
                     .filter(row -> row[3].compareTo(begin) >= 0 && row[3].compareTo(end) <= 0)
                     .skip(Long.parseLong(body.getChildText("start")) - 1)
                     .limit(Long.parseLong(body.getChildText("size")))
-                    .forEach(row -> add(addBalance(add(dtos, "dto", null), row), "stat_date", row[3]));
+                    .forEach(row -> JDomUtils.addChild(addBalance(JDomUtils.addChild(dtos, "dto"), row), "stat_date", row[3]));
         } else {
             code = "1_0002";
             info = "不支持的交易" + trCode;
         }
-        add(head, "ret_code", code);
-        add(head, "ret_info", info);
-        String xml = new XMLOutputter(Format.getCompactFormat().setOmitDeclaration(true)).outputString(reply);
+        JDomUtils.addChild(head, "ret_code", code);
+        JDomUtils.addChild(head, "ret_info", info);
+        String xml = JDomUtils.root2StringWithoutXMLDeclaration(reply, "GBK");
         return String.format("%08d", xml.getBytes(GBK).length) + xml;
     }
 
     private static Element addBalance(Element parent, String[] row) {
-        add(parent, "acno", row[0]);
-        add(parent, "cur_code", row[1]);
-        add(parent, "acname", row[2]);
-        add(parent, "balance", row[4]);
-        add(parent, "use_balance", row[5]);
-        add(parent, "freeze_bal", row[6]);
+        JDomUtils.addChild(parent, "acno", row[0]);
+        JDomUtils.addChild(parent, "cur_code", row[1]);
+        JDomUtils.addChild(parent, "acname", row[2]);
+        JDomUtils.addChild(parent, "balance", row[4]);
+        JDomUtils.addChild(parent, "use_balance", row[5]);
+        JDomUtils.addChild(parent, "freeze_bal", row[6]);
         return parent;
-    }
-
-    private static Element add(Element parent, String name, String text) {
-        Element child = new Element(name).setText(text);
-        parent.addContent(child);
-        return child;
     }
 
     private static String read(HttpExchange exchange) throws IOException {

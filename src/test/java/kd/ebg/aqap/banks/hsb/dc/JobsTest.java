@@ -82,7 +82,7 @@ class JobsTest {
     @Test
     void balanceErrors() {
         BankBalanceRequest unknown = new BankBalanceRequest(new BankAcnt("999"), "CNY", LocalDate.parse("2026-12-01"), LocalDate.parse("2026-12-02"));
-        assertTrue(assertThrows(EBServiceException.class, () -> new TodayBalanceImpl().balance(unknown)).getMessage().contains("1_0001"));
+        assertTrue(assertThrows(EBServiceException.class, () -> new TodayBalanceImpl().balance(unknown)).getMessage().contains("1_0001,账户不存在"));
         assertTrue(assertThrows(EBServiceException.class, () -> new HisBalanceImpl().doBiz(unknown)).getMessage().contains("1_0001"));
         String other = "<ap><head><ret_code>0_0000</ret_code></head><body><acno>6228480033334444</acno><balance>1</balance></body></ap>";
         assertTrue(assertThrows(EBServiceException.class, () -> new TodayBalanceImpl().parse(unknown, other)).getMessage().contains("不一致"));
